@@ -4,6 +4,7 @@ import static com.obletix.definitions.openapi30.deserializer.OpenApi30ObjectMapp
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.obletix.definitions.openapi30.deserializer.overrides.TalendOpenAPIResolver;
 import com.obletix.definitions.utils.conversion.ConversionException;
 import com.sun.net.httpserver.HttpServer;
@@ -55,11 +56,12 @@ class OpenApi30MapperTest {
 
     private static HttpServer server;
     private static String baseUrl;
+    private static String apiFile;
 
     @BeforeAll
     static void writeAndServeCommon() throws Exception {
         // the parser resolves relative references against an existing location file's folder
-        Files.writeString(dir.resolve("api.yaml"), API.formatted(PET_REF));
+        apiFile = Files.writeString(dir.resolve("api.yaml"), API.formatted(PET_REF)).toString();
         Files.writeString(dir.resolve("common.yaml"), COMMON);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/common.yaml", exchange -> {
@@ -99,7 +101,7 @@ class OpenApi30MapperTest {
 
     @Test
     void importsAFileReferenceKeepingItsOriginalRef() throws Exception {
-        assertImported(map(PET_REF, dir.resolve("api.yaml").toString(), settings(true, false)), PET_REF);
+        assertImported(map(PET_REF, apiFile, settings(true, false)), PET_REF);
     }
 
     @Test
@@ -107,9 +109,9 @@ class OpenApi30MapperTest {
         final String yaml = API.formatted(PET_REF);
         final String json = OPEN_API30_OBJECT_MAPPER_PROVIDER.getJsonMapper()
                 .writeValueAsString(OPEN_API30_OBJECT_MAPPER_PROVIDER.getYamlMapper().readTree(yaml));
-        final String location = dir.resolve("api.yaml").toString();
-        assertEquals(OPEN_API30_OBJECT_MAPPER_PROVIDER.getYamlMapper().writeValueAsString(new OpenApi30Mapper().map(yaml, location, settings(true, false))),
-                OPEN_API30_OBJECT_MAPPER_PROVIDER.getYamlMapper().writeValueAsString(new OpenApi30Mapper().map(json, location, settings(true, false))));
+        final ObjectMapper yamlMapper = OPEN_API30_OBJECT_MAPPER_PROVIDER.getYamlMapper();
+        assertEquals(yamlMapper.writeValueAsString(new OpenApi30Mapper().map(yaml, apiFile, settings(true, false))),
+                yamlMapper.writeValueAsString(new OpenApi30Mapper().map(json, apiFile, settings(true, false))));
     }
 
     @Test
@@ -117,16 +119,16 @@ class OpenApi30MapperTest {
         // a relative reference against a URL location, then an absolute URL reference from a file location
         assertImported(map(PET_REF, baseUrl + "api.yaml", settings(false, true)), PET_REF);
         final String absoluteRef = baseUrl + "common.yaml#/components/schemas/Pet";
-        assertImported(map(absoluteRef, dir.resolve("api.yaml").toString(), settings(false, true)), absoluteRef);
+        assertImported(map(absoluteRef, apiFile, settings(false, true)), absoluteRef);
 
         assertRefused(PET_REF, baseUrl + "api.yaml", settings(true, false));
-        assertRefused(absoluteRef, dir.resolve("api.yaml").toString(), settings(true, false));
+        assertRefused(absoluteRef, apiFile, settings(true, false));
     }
 
     @Test
-    void failsOnARefusedOrUnreadableFileReference() {
-        assertRefused(PET_REF, dir.resolve("api.yaml").toString(), settings(false, true));
-        assertRefused("./missing.yaml#/components/schemas/Pet", dir.resolve("api.yaml").toString(), settings(true, true));
-        assertRefused(baseUrl + "missing.yaml#/components/schemas/Pet", dir.resolve("api.yaml").toString(), settings(true, true));
+    void failsOnARefusedOrUnreadableReference() {
+        assertRefused(PET_REF, apiFile, settings(false, true));
+        assertRefused("./missing.yaml#/components/schemas/Pet", apiFile, settings(true, true));
+        assertRefused(baseUrl + "missing.yaml#/components/schemas/Pet", apiFile, settings(true, true));
     }
 }
