@@ -107,9 +107,8 @@ class OpenApi30MapperTest {
     @Test
     void importsAJsonDocumentAsItsYamlTwin() throws Exception {
         final String yaml = API.formatted(PET_REF);
-        final String json = OPEN_API30_OBJECT_MAPPER_PROVIDER.getJsonMapper()
-                .writeValueAsString(OPEN_API30_OBJECT_MAPPER_PROVIDER.getYamlMapper().readTree(yaml));
         final ObjectMapper yamlMapper = OPEN_API30_OBJECT_MAPPER_PROVIDER.getYamlMapper();
+        final String json = OPEN_API30_OBJECT_MAPPER_PROVIDER.getJsonMapper().writeValueAsString(yamlMapper.readTree(yaml));
         assertEquals(yamlMapper.writeValueAsString(new OpenApi30Mapper().map(yaml, apiFile, settings(true, false))),
                 yamlMapper.writeValueAsString(new OpenApi30Mapper().map(json, apiFile, settings(true, false))));
     }
